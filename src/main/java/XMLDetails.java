@@ -101,10 +101,13 @@ public class XMLDetails {
 					
 				StreamTokenizer st=new StreamTokenizer(fr);
 				
-				// By default StreamTokenizer treats '.' and '-' as parts of numbers, quotes as
-				// string delimiters and '/' as a comment start. Making these ordinary keeps each
-				// one as a single character in the caption. Making ' ' ordinary keeps spaces,
-				// while tabs and line breaks stay whitespace and are dropped.
+				// By default StreamTokenizer treats digits, '.' and '-' as parts of numbers, quotes
+				// as string delimiters and '/' as a comment start. Making these ordinary keeps each
+				// one as a single character in the caption, so numbers stay as written. Making ' '
+				// ordinary keeps spaces; tabs stay whitespace and are dropped, and line breaks come
+				// back as '\n'.
+				st.ordinaryChars((int)'0',(int)'9');
+				st.eolIsSignificant(true);
 				st.ordinaryChar((int)'.');
 				st.ordinaryChar((int)'\"');
 				st.ordinaryChar((int)'\'');
@@ -172,12 +175,9 @@ public class XMLDetails {
 					}
 					else
 					{
-						// Numbers pass through int, so "007" is appended as "7". '.' and '-'
-						// arrive as separate characters, so "3.5" is rebuilt as written.
+						// A line break becomes a space; any other single character is kept as it is.
 						if(token==StreamTokenizer.TT_WORD)
 			              stmt=stmt.append(st.sval);
-			            else if(token==StreamTokenizer.TT_NUMBER)
-			            	stmt=stmt.append((int)st.nval);
 			            else if(token=='\n')
 			            	stmt=stmt.append(" ");
 			            else

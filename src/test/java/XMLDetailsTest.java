@@ -22,12 +22,17 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.w3c.dom.Comment;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 /**
  * Drives the form as a user would: starts it through main, presses its buttons, answers its
@@ -86,6 +91,45 @@ public class XMLDetailsTest
 		assertArrayEquals(new String[] {"talk.txt"}, tmp.getRoot().list());
 	}
 
+	@Test
+	public void transcriptIsSavedAsTimedCaptions() throws Exception
+	{
+		File transcript = tmp.newFile("talk.txt");
+		Files.writeString(transcript.toPath(),
+			"Hello world.\nSecond line 3.5 and 007 - \"quoted\" / x^Next caption_here & more^tail text");
+
+		chooseTranscript(transcript);
+		type("Comments : ", "Lecture one");
+		type("Enter The Duration Of Lecture (HH:MM:SS): ", "0", "0", "15");
+		type("Enter The Incremental Step : ", "5");
+		type("Enter The XML File Name : ", "out.xml");
+		press(row("Enter The XML File Name : ", JButton.class).get(0));
+		chooseInFileDialog(transcript.getPath());
+		submit();
+		Window saved = waitWindow(Dialog.class, "Successfully Completed");
+		assertEquals("YOUR FILE HAS BEEN SAVED.", all(saved, Label.class).get(0).getText());
+
+		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(tmp.getRoot(), "out.xml"));
+		assertEquals("Lecture one", ((Comment)doc.getFirstChild()).getData());
+		assertEquals("ROOT", doc.getDocumentElement().getTagName());
+		NodeList syncs = doc.getElementsByTagName("SYNC");
+		String[][] expected = {
+			{"1000", "5000", "Hello world. Second line 3.5 and 007 - \"quoted\" / x"},
+			{"6000", "10000", "Next caption_here & more"},
+			{"11000", "15000", "tail text"}};
+		assertEquals(expected.length, syncs.getLength());
+		for (int i = 0; i < expected.length; i++)
+		{
+			Element sync = (Element)syncs.item(i);
+			assertArrayEquals(expected[i], new String[] {sync.getAttribute("START"), sync.getAttribute("END"), sync.getTextContent()});
+		}
+
+		answer(saved, "OK");
+		assertTrue(frame.isShowing());
+		for (JTextField field : all(frame, JTextField.class))
+			assertEquals("", field.getText());
+	}
+
 	private void chooseTranscript(File transcript) throws Exception
 	{
 		press(row("Select The Transcript : ", JButton.class).get(0));
@@ -100,10 +144,15 @@ public class XMLDetailsTest
 		answer(chooser, "OK");
 	}
 
+	private void submit()
+	{
+		press(all(frame, JButton.class).stream().filter(b -> b.getText().equals("SUBMIT")).findFirst().get());
+	}
+
 	/** Presses SUBMIT and closes the error dialog that must follow, by its OK button. */
 	private void submitExpecting(String message) throws Exception
 	{
-		press(all(frame, JButton.class).stream().filter(b -> b.getText().equals("SUBMIT")).findFirst().get());
+		submit();
 		Window dialog = waitWindow(Dialog.class, "Error Message");
 		assertEquals(message, all(dialog, Label.class).get(0).getText());
 		answer(dialog, "OK");
