@@ -104,8 +104,7 @@ public class XMLDetails {
 				// By default StreamTokenizer treats digits, '.' and '-' as parts of numbers, quotes
 				// as string delimiters and '/' as a comment start. Making these ordinary keeps each
 				// one as a single character in the caption, so numbers stay as written. Making ' '
-				// ordinary keeps spaces; tabs stay whitespace and are dropped, and line breaks come
-				// back as '\n'.
+				// and '\t' ordinary keeps spaces and tabs, and line breaks come back as '\n'.
 				st.ordinaryChars((int)'0',(int)'9');
 				st.eolIsSignificant(true);
 				st.ordinaryChar((int)'.');
@@ -113,6 +112,7 @@ public class XMLDetails {
 				st.ordinaryChar((int)'\'');
 				st.ordinaryChar((int)'/');
 				st.ordinaryChar((int)' ');
+				st.ordinaryChar((int)'\t');
 				st.ordinaryChar((int)'-');
 				st.ordinaryChar((int)'_');
 				st.ordinaryChar((int)'&');
@@ -160,6 +160,7 @@ public class XMLDetails {
 			            // still written as a caption before saving.
 			            if(token==StreamTokenizer.TT_EOF)
 			            {			            
+			            	fr.close();
 			            	TransformerFactory tranFactory = TransformerFactory.newInstance();
 			            	Transformer aTransformer = tranFactory.newTransformer();
 			            	Source src = new DOMSource(newDoc);

@@ -96,7 +96,7 @@ public class XMLDetailsTest
 	{
 		File transcript = tmp.newFile("talk.txt");
 		Files.writeString(transcript.toPath(),
-			"Hello world.\nSecond line 3.5 and 007 - \"quoted\" / x^Next caption_here & more^tail text");
+			"Hello world.\nSecond line 3.5 and 007 - \"quoted\" / x^Next caption_here & more^tail\ttext");
 
 		chooseTranscript(transcript);
 		type("Comments : ", "Lecture one");
@@ -116,7 +116,7 @@ public class XMLDetailsTest
 		String[][] expected = {
 			{"1000", "5000", "Hello world. Second line 3.5 and 007 - \"quoted\" / x"},
 			{"6000", "10000", "Next caption_here & more"},
-			{"11000", "15000", "tail text"}};
+			{"11000", "15000", "tail\ttext"}};
 		assertEquals(expected.length, syncs.getLength());
 		for (int i = 0; i < expected.length; i++)
 		{
