@@ -105,17 +105,17 @@ public class XMLDetails {
 				// as string delimiters and '/' as a comment start. Making these ordinary keeps each
 				// one as a single character in the caption, so numbers stay as written. Making ' '
 				// and '\t' ordinary keeps spaces and tabs, and line breaks come back as '\n'.
-				st.ordinaryChars((int)'0',(int)'9');
+				st.ordinaryChars('0','9');
 				st.eolIsSignificant(true);
-				st.ordinaryChar((int)'.');
-				st.ordinaryChar((int)'\"');
-				st.ordinaryChar((int)'\'');
-				st.ordinaryChar((int)'/');
-				st.ordinaryChar((int)' ');
-				st.ordinaryChar((int)'\t');
-				st.ordinaryChar((int)'-');
-				st.ordinaryChar((int)'_');
-				st.ordinaryChar((int)'&');
+				st.ordinaryChar('.');
+				st.ordinaryChar('\"');
+				st.ordinaryChar('\'');
+				st.ordinaryChar('/');
+				st.ordinaryChar(' ');
+				st.ordinaryChar('\t');
+				st.ordinaryChar('-');
+				st.ordinaryChar('_');
+				st.ordinaryChar('&');
 				
 				
 				token=st.nextToken();
@@ -133,7 +133,7 @@ public class XMLDetails {
 					// A file that does not end with '^' still closes its last caption here, and
 					// since nextToken keeps returning TT_EOF, the save below follows. An empty
 					// file yields one empty SYNC.
-					if(token=='^' || token==(int)StreamTokenizer.TT_EOF)
+					if(token=='^' || token==StreamTokenizer.TT_EOF)
 					{
 						Element rowElement = newDoc.createElement("SYNC");
 						rowElement.setAttribute("START", START);
