@@ -120,12 +120,6 @@ public class XMLDetails {
 				
 				token=st.nextToken();
 				   
-				Integer STRINT = new Integer(start);
-			    Integer ENDINT = new Integer(end);
-			    
-			    String START = STRINT.toString();
-			    String END = ENDINT.toString();
-		        
 		        
 			// '^' or end of file closes the current caption
 			while(true)
@@ -136,8 +130,8 @@ public class XMLDetails {
 					if(token=='^' || token==StreamTokenizer.TT_EOF)
 					{
 						Element rowElement = newDoc.createElement("SYNC");
-						rowElement.setAttribute("START", START);
-						rowElement.setAttribute("END", END);
+						rowElement.setAttribute("START", Integer.toString(start));
+						rowElement.setAttribute("END", Integer.toString(end));
 						String caption=new String(stmt);
 						rowElement.appendChild(newDoc.createTextNode(caption));
 						rootElement.appendChild(rowElement);
@@ -145,12 +139,8 @@ public class XMLDetails {
 			            // Example with step 5000: captions run 1000–5000, 6000–10000, 11000–15000,
 			            // each starting one second after the previous end.
 			            start = end+1000;
-			            STRINT = new Integer(start);
-					    START=STRINT.toString();
 			            
 			            end = end + step;
-		                ENDINT= new Integer(end);
-			            END=ENDINT.toString();
 			            
 					    stmt=new StringBuffer("");
 			            
