@@ -438,9 +438,9 @@ public class XMLDetails {
 		
 		mainFrame.getContentPane().add(transcript, new CellConstraints(5, 3));
 		
-		JLabel label_2 = new JLabel();
-		label_2.setFont(new Font("", Font.PLAIN, 24));
-		mainFrame.getContentPane().add(label_2, new CellConstraints(3, 1));
+		JLabel emptyLabel = new JLabel();
+		emptyLabel.setFont(new Font("", Font.PLAIN, 24));
+		mainFrame.getContentPane().add(emptyLabel, new CellConstraints(3, 1));
 		
 		JLabel pleaseEnterTheLabel = new JLabel();
 		pleaseEnterTheLabel.setForeground(new Color(128, 0, 0));
